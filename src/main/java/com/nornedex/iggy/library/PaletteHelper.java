@@ -25,9 +25,7 @@ public class PaletteHelper {
      * Leaves the layout's current background untouched when no swatch color was found.
      */
     private static void setPaletteEffect(Palette palette, PaletteColorType paletteColorType, LinearLayout bgLinearLayout) {
-        int backgroundColor;
-
-        backgroundColor = getBackgroundColor(palette, paletteColorType);
+        int backgroundColor = getBackgroundColor(palette, paletteColorType);
 
         // -1 is the "nothing found" result of getBackgroundColor, not a color to apply.
         if (backgroundColor != -1) {
